@@ -1,0 +1,10 @@
+package constant;
+
+public class ApplicationConstant {
+
+	/**
+	 * Base address for every report request; each Endpoint path is appended to it.
+	 */
+	public static final String reportAPIHost = "http://203.0.113.7:8080/report";
+
+}
