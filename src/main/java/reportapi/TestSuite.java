@@ -19,10 +19,10 @@ public class TestSuite {
 	public static String createTestSuite(String project, String testingtype, String suitename, boolean isParallel) {
 
 		// The server receives the flag as the text Yes or No.
-		String pa = isParallel ? "Yes" : "No";
+		String parallel = isParallel ? "Yes" : "No";
 
 		Response res = given().param("project", project).param("testingtype", testingtype).param("suitename", suitename)
-				.param("parallel", pa).param("machine", getMachineName()).post(reportAPIHost + SUITE_START).then()
+				.param("parallel", parallel).param("machine", getMachineName()).post(reportAPIHost + SUITE_START).then()
 				.contentType(ContentType.JSON).extract().response();
 
 		String buildId = res.jsonPath().getString("buildId");
