@@ -34,7 +34,7 @@ public class TestCase {
 	public static void finish(String buildId, String testid) {
 		 
 		// This endpoint takes the id as testcaseId, while the step endpoint takes testid.
-		Response res = given()
+		given()
 		 .param("buildid", buildId)
 		 .param("testcaseId", testid)
 		 .post(reportAPIHost + TESTCASE_FINISH)

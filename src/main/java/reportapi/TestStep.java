@@ -5,7 +5,6 @@ import static constant.Endpoint.TESTSTEP;
 import static io.restassured.RestAssured.given;
 
 import io.restassured.http.ContentType;
-import io.restassured.response.Response;
 
 public class TestStep {
 
@@ -16,7 +15,7 @@ public class TestStep {
 	public static void addValidation(String buildId, String testid, String teststepname, String teststepdesc,
 			String stepAttachment, String status) {
 
-		Response res = given()
+		given()
 				.param("buildid", buildId)
 				.param("testid", testid)
 				.param("teststepname", teststepname)
@@ -34,7 +33,7 @@ public class TestStep {
 	 */
 	public static void addInformation(String buildId, String testid, String teststepname, String teststepdesc) {
 		
-		Response res = given()
+		given()
 				.param("buildid", buildId)
 				.param("testid", testid)
 				.param("teststepname", teststepname)

@@ -34,7 +34,7 @@ public class TestSuite {
 	public static void finishTestSuite(String buildId) {
 
 		// This endpoint's parameter is buildId, while the case and step endpoints use buildid.
-		Response res = given().param("buildId", buildId).post(reportAPIHost + SUITE_FINISH).then()
+		given().param("buildId", buildId).post(reportAPIHost + SUITE_FINISH).then()
 				.contentType(ContentType.JSON).extract().response();
 	}
 
