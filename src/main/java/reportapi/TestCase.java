@@ -38,7 +38,7 @@ public class TestCase {
 		 .param("buildid", buildId)
 		 .param("testcaseId", testid)
 		 .post(reportAPIHost + TESTCASE_FINISH)
-		 .then().contentType(ContentType.JSON).extract().response();
+		 .then().contentType(ContentType.JSON);
 		 
 	}
 	

@@ -24,7 +24,7 @@ public class TestStep {
 				.param("teststepattachment", stepAttachment)
 				.param("testcasestatus", status)
 				.post(reportAPIHost + TESTSTEP).
-				then().contentType(ContentType.JSON).extract().response();
+				then().contentType(ContentType.JSON);
 	}
 	
 	/**
@@ -42,7 +42,7 @@ public class TestStep {
 				.param("teststepattachment", "")
 				.param("testcasestatus", "PASS")
 				.post(reportAPIHost + TESTSTEP).
-				then().contentType(ContentType.JSON).extract().response();
+				then().contentType(ContentType.JSON);
 	}
 
 }

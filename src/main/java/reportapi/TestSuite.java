@@ -35,7 +35,7 @@ public class TestSuite {
 
 		// This endpoint's parameter is buildId, while the case and step endpoints use buildid.
 		given().param("buildId", buildId).post(reportAPIHost + SUITE_FINISH).then()
-				.contentType(ContentType.JSON).extract().response();
+				.contentType(ContentType.JSON);
 	}
 
 	public static String getMachineName() {
